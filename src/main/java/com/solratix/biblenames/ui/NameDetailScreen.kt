@@ -67,7 +67,7 @@ fun NameDetailScreen(
                     tint = if (starred) blue else Color(0xFFB0B6BE),
                 )
             }
-            if (showNumbers) LetterNumber(entry, tiny = true)
+            if (showNumbers) LetterNumber(entry)
             // The weight gives the name whatever width is left after the icons and the optional
             // number badge, so a long name wraps instead of pushing them off screen.
             Text(

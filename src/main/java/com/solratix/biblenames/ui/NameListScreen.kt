@@ -100,7 +100,7 @@ fun NameListScreen(
     val rows = remember(entries, sections) {
         if (!sections) {
             entries.map { e -> NameRow.Item(e) }
-        } else buildList {
+        } else buildList<NameRow> {
             // Starts out matching no letter, so the first entry opens a section.
             var cur = ""
             entries.forEach { e ->
@@ -343,6 +343,32 @@ private fun KindChip(label: String, selected: Boolean, onClick: () -> Unit) {
         fontSize = 13.sp,
         fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
     )
+}
+
+/** The letter that opens a section of the list. */
+@Composable
+internal fun StickyHeaderContent(row: NameRow.Header, showNumbers: Boolean) {
+    Text(
+        row.letter,
+        color = blue,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(headerWash)
+            .padding(horizontal = 16.dp, vertical = 4.dp),
+    )
+}
+
+@Composable
+internal fun ItemContent(
+    row: NameRow.Item,
+    starred: Set<String>,
+    showNumbers: Boolean,
+    onOpen: (NameEntry) -> Unit,
+    onToggleStar: (String) -> Unit,
+) {
+    NameLine(row.entry, row.entry.id in starred, showNumbers, { onOpen(row.entry) }, { onToggleStar(row.entry.id) })
 }
 
 @Composable
