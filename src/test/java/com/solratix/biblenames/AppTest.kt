@@ -52,6 +52,13 @@ class AppTest {
     }
     private fun type(text: String) = rule.onNode(hasSetTextAction()).performTextInput(text)
 
+    /** Searches for [name] and opens its detail once the stories have loaded. */
+    private fun open(name: String) {
+        type(name.lowercase())
+        tap(name)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Origin story").fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test fun startAndBrowse() {
         loaded()
         rule.onNodeWithText("Bible Names").assertIsDisplayed()
@@ -128,9 +135,7 @@ class AppTest {
 
     @Test fun readName() {
         loaded()
-        type("bethel")
-        tap("Bethel")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Origin story").fetchSemanticsNodes().isNotEmpty() }
+        open("Bethel")
         listOf("the house of God", "Place", "Origin", "Hebrew beth el, 'house of God'.",
             "Genesis 28:10-19\n1 Kings 12:28-29", "Also called", "Beth-el, Luz", "Similar names",
         ).forEach { rule.onNodeWithText(it).assertExists() }
@@ -145,14 +150,11 @@ class AppTest {
 
     @Test fun blankStoryAndOrigin() {
         loaded()
-        type("timotheus")
-        tap("Timotheus")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Origin story").fetchSemanticsNodes().isNotEmpty() }
+        open("Timotheus")
         rule.onNodeWithText("Easton’s dictionary has no article", substring = true).assertExists()
         rule.onNodeWithContentDescription("Back").performClick()
         clear()
-        type("jericho")
-        tap("Jericho")
+        open("Jericho")
         rule.onNodeWithText("Common modern forms").assertDoesNotExist()
         rule.onAllNodesWithText("Origin").assertCountEquals(0)
     }
