@@ -44,13 +44,13 @@ object NameRepository {
      * placeNo 1, 2.
      */
     private fun withLetterNumbers(entries: List<NameEntry>): List<NameEntry> {
-        val pc = mutableMapOf<String, Int>()
-        val lc = mutableMapOf<String, Int>()
+        val personCounts = mutableMapOf<String, Int>()
+        val placeCounts = mutableMapOf<String, Int>()
         return entries.map { e ->
-            var p = 0; var l = 0
-            if (e.kind == "person" || e.kind == "both") { p = (pc[e.letter] ?: 0) + 1; pc[e.letter] = p }
-            if (e.kind == "place"  || e.kind == "both") { l = (lc[e.letter] ?: 0) + 1; lc[e.letter] = l }
-            e.copy(personNo = p, placeNo = l)
+            var personNo = 0; var placeNo = 0
+            if (e.kind == "person" || e.kind == "both") { personNo = (personCounts[e.letter] ?: 0) + 1; personCounts[e.letter] = personNo }
+            if (e.kind == "place"  || e.kind == "both") { placeNo = (placeCounts[e.letter] ?: 0) + 1; placeCounts[e.letter] = placeNo }
+            e.copy(personNo = personNo, placeNo = placeNo)
         }
     }
 
