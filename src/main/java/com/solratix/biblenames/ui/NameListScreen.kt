@@ -30,7 +30,6 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.Star
 import androidx.compose.material3.Icon
@@ -46,6 +45,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.input.pointer.pointerInput
@@ -143,13 +143,7 @@ fun NameListScreen(
                 modifier = Modifier.weight(1f),
             )
             if (onSettings != null) {
-                IconButton(onClick = onSettings) {
-                    Icon(
-                        Icons.Filled.Settings,
-                        contentDescription = "Settings",
-                        tint = ink,
-                    )
-                }
+                IconButton(onClick = onSettings) { NameListSettingsIcon() }
             }
         }
         SearchField(query = query, onQueryChange = onQueryChange,
@@ -220,7 +214,7 @@ fun NameListScreen(
                     present = present,
                     onLetter = { c ->
                         bubble = c
-                        (firstIndex[c.toString()])?.let { idx ->
+                        firstIndex[c.toString()]?.let { idx ->
                             scope.launch { listState.scrollToItem(idx) }
                         }
                     },
@@ -332,10 +326,10 @@ internal fun LetterNumber(entry: NameEntry, large: Boolean = false) {
 
 @Composable
 private fun KindChip(label: String, selected: Boolean, onClick: () -> Unit) {
-    androidx.compose.material3.Text(
+    Text(
         text = label,
         modifier = Modifier
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(14.dp))
+            .clip(RoundedCornerShape(14.dp))
             .background(if (selected) blue else chipIdle)
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 6.dp),
@@ -430,7 +424,7 @@ private fun AlphabetRail(
                 // different letter that has entries. Moving within one slot, or across a greyed
                 // letter, triggers no new scroll.
                 var lastHit = ""
-                fun handle(local: androidx.compose.ui.geometry.Offset) {
+                fun handle(local: Offset) {
                     val ch = letterAt(local.y)
                     if (ch.toString() in present && ch.toString() != lastHit) {
                         lastHit = ch.toString()
@@ -479,7 +473,6 @@ fun NamesBottomBar(
     // Hidden while the keyboard is open.
     if (WindowInsets.ime.getBottom(LocalDensity.current) > 0) return
 
-    val height = 52.dp
     Column(modifier = Modifier.fillMaxWidth().background(Color.White)) {
         Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(hairline))
         // Inset padding comes before height, so the 52dp tab height sits above the navigation bar
@@ -488,7 +481,7 @@ fun NamesBottomBar(
             modifier = Modifier
                 .fillMaxWidth()
                 .windowInsetsPadding(WindowInsets.navigationBars)
-                .height(height),
+                .height(52.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             BarTab("Names", tab == "names", onNames, Modifier.weight(1f))
@@ -520,7 +513,7 @@ private fun BarTab(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    androidx.compose.material3.Text(
+    Text(
         text = label,
         modifier = modifier
             .clickable(onClick = onClick)
@@ -528,6 +521,6 @@ private fun BarTab(
         color = if (selected) blue else muted,
         fontSize = 13.sp,
         fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
-        textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+        textAlign = TextAlign.Center,
     )
 }
