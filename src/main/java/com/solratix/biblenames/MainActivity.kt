@@ -88,7 +88,7 @@ fun BibleNamesApp(favorites: FavoritesStore, settings: AppSettings) {
     var knownQuery by rememberSaveable { mutableStateOf("") }
     var starredQuery by rememberSaveable { mutableStateOf("") }
     var kind by rememberSaveable { mutableStateOf("all") }
-    var knownTestament by rememberSaveable { mutableStateOf("New Testament") }
+    var knownTestament by rememberSaveable { mutableStateOf(KnownNames.NEW) }
     var selectedId by rememberSaveable { mutableStateOf<String?>(null) }
     var settingsOpen by rememberSaveable { mutableStateOf(false) }
     var letterDividers by remember { mutableStateOf(settings.letterDividers()) }
